@@ -1,0 +1,5 @@
+package com.lorvino.battletank.android;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
