@@ -662,7 +662,7 @@ public class GameRenderer {
 	 */
 	private btBoxShape getBoxShape(Model model) {
 		BoundingBox bounds = new BoundingBox();
-		Vector3 halfExtents = new Vector3(model.calculateBoundingBox(bounds).getDimensions()).scl(0.5f);
+		Vector3 halfExtents = new Vector3(model.calculateBoundingBox(bounds).getDimensions(new Vector3())).scl(0.5f);
 		return new btBoxShape(halfExtents);
 	}
 	
@@ -847,7 +847,7 @@ public class GameRenderer {
 	 */
 	private btCollisionShape getUserTankCollisionShape(Model tankModelForUser) {
 		BoundingBox bounds = new BoundingBox();
-		Vector3 tankHalfExtentsTemp = new Vector3(tankModelForUser.calculateBoundingBox(bounds).getDimensions()).scl(0.5f);
+		Vector3 tankHalfExtentsTemp = new Vector3(tankModelForUser.calculateBoundingBox(bounds).getDimensions(new Vector3())).scl(0.5f);
 		btCollisionShape tankCollisionShape = new btBoxShape(tankHalfExtentsTemp);
 		disposables.add(tankCollisionShape);
 		return tankCollisionShape;
@@ -1521,7 +1521,7 @@ public class GameRenderer {
 					} else if (obj1.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.BARRIER.name()) ||
 		            		   obj1.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CENTER.name())) {
 						userMissileHitPassiveEntity();
-					} else if (obj1.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CANNON.name())) {
+					} else if (obj1.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CANNON.name() + "#")) {
 	            		userMissileHitCannon(obj1);
 	            	} else if (obj1.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CANNONAMMO.name()+BulletEntity.COLLISION_ENTITY_TYPE.OPPONENTMISSILE.name())) {
 	            		userMissileHitCannonMissile(obj1);
@@ -1550,7 +1550,7 @@ public class GameRenderer {
 	            	} else if (obj1.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.BARRIER.name()) ||
 		            		   obj1.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CENTER.name())) {
 	            		userShellHitPassiveEntity(obj0);
-	            	} else if (obj1.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CANNON.name())) {
+	            	} else if (obj1.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CANNON.name() + "#")) {
 	            		userShellHitCannon(obj0, obj1);
 	            	} else if (obj1.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CANNONAMMO.name()+BulletEntity.COLLISION_ENTITY_TYPE.OPPONENTMISSILE.name())) {
 	            		userShellHitCannonMissile(obj0, obj1);
@@ -1577,7 +1577,7 @@ public class GameRenderer {
 	            	} else if (obj1.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.BARRIER.name()) ||
 		            		   obj1.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CENTER.name())) {
 	            		userBulletHitPassiveEntity(obj0);
-	            	} else if (obj1.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CANNON.name())) {
+	            	} else if (obj1.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CANNON.name() + "#")) {
 	            		userBulletHitCannon(obj0, obj1);
 	            	} else if (obj1.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CANNONAMMO.name()+BulletEntity.COLLISION_ENTITY_TYPE.OPPONENTMISSILE.name())) {
 	            		userBulletHitCannonMissile(obj0, obj1);
@@ -1604,7 +1604,7 @@ public class GameRenderer {
 	            	} else if ( obj0.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.BARRIER.name()) ||
             		   			obj0.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CENTER.name())) {
 	            		userMissileHitPassiveEntity();
-	    	    	} else if ( obj0.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CANNON.name())) {
+	    	    	} else if ( obj0.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CANNON.name() + "#")) {
 	            		userMissileHitCannon(obj0);
 	            	} else if ( obj0.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CANNONAMMO.name()+BulletEntity.COLLISION_ENTITY_TYPE.OPPONENTMISSILE.name())) {
 	            		userMissileHitCannonMissile(obj0);
@@ -1631,7 +1631,7 @@ public class GameRenderer {
 	            	} else if (obj0.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.BARRIER.name()) ||
 		            		   obj0.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CENTER.name())) {
 	            		userShellHitPassiveEntity(obj1);
-	            	} else if (obj0.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CANNON.name())) {
+	            	} else if (obj0.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CANNON.name() + "#")) {
 	            		userShellHitCannon(obj1, obj0);
 	            	} else if (obj0.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CANNONAMMO.name()+BulletEntity.COLLISION_ENTITY_TYPE.OPPONENTMISSILE.name())) {
 	            		userShellHitCannonMissile(obj1, obj0);
@@ -1658,7 +1658,7 @@ public class GameRenderer {
 	            	} else if (obj0.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.BARRIER.name()) ||
 		            		   obj0.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CENTER.name())) {
 	            		userBulletHitPassiveEntity(obj1);
-	            	} else if (obj0.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CANNON.name())) {
+	            	} else if (obj0.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CANNON.name() + "#")) {
 	            		userBulletHitCannon(obj1, obj0);
 	            	} else if (obj0.startsWith(BulletEntity.COLLISION_ENTITY_TYPE.CANNONAMMO.name()+BulletEntity.COLLISION_ENTITY_TYPE.OPPONENTMISSILE.name())) {
 	            		userBulletHitCannonMissile(obj1, obj0);
