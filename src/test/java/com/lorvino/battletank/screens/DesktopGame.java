@@ -1,0 +1,114 @@
+package com.lorvino.battletank.screens;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.lorvino.battletank.BattleTank;
+import com.lorvino.battletank.desktop.DesktopLauncher;
+import com.lorvino.battletank.services.ProfileManager;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+/**
+ * Starts the real game as DesktopLauncher does (LWJGL3, needs a display such as Xvfb) and drives
+ * it from the test thread through runnables posted to the game thread.
+ */
+public final class DesktopGame {
+
+    public static BattleTank game;
+
+    private DesktopGame() {
+    }
+
+    /** Starts the game with no profile on disk and waits for the main menu. */
+    public static BattleTank startAtMainMenu() throws Exception {
+        new java.io.File(ProfileManager.PROFILE_DATA_FILE).delete();
+        Thread thread = new Thread(() -> DesktopLauncher.main(new String[0]), "desktop-launcher");
+        thread.setDaemon(true);
+        thread.start();
+        long end = System.currentTimeMillis() + 20000;
+        while (Gdx.graphics == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        game = onGameThread(() -> (BattleTank) Gdx.app.getApplicationListener());
+        waitFor(() -> game.getScreen() instanceof MainMenuScreen, 15000);
+        return game;
+    }
+
+    /** Runs the call on the game thread and returns its result. */
+    public static <T> T onGameThread(Callable<T> call) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<T>();
+        Gdx.app.postRunnable(() -> {
+            try {
+                result.complete(call.call());
+            } catch (Throwable t) {
+                result.completeExceptionally(t);
+            }
+        });
+        return result.get(30, TimeUnit.SECONDS);
+    }
+
+    /** Waits until the condition, checked on the game thread, holds. */
+    public static void waitFor(Callable<Boolean> condition, long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!onGameThread(condition)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting on " + game.getScreen());
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** The first visible actor of the current screen's stage that matches. */
+    public static Actor find(Predicate<Actor> match) throws Exception {
+        return onGameThread(() -> find(game.getScreen().stage.getRoot(), match));
+    }
+
+    public static Actor findText(String text) throws Exception {
+        return find(a -> (a instanceof TextButton && text.contentEquals(((TextButton) a).getText()))
+                || (a instanceof Label && !(a.getParent() instanceof TextButton) && text.contentEquals(((Label) a).getText())));
+    }
+
+    private static Actor find(Actor actor, Predicate<Actor> match) {
+        if (!actor.isVisible()) {
+            return null;
+        }
+        if (match.test(actor)) {
+            return actor;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                Actor found = find(child, match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Touches the middle of the actor through the game's input processor, as a user does. */
+    public static void click(Actor actor) throws Exception {
+        onGameThread(() -> {
+            Vector2 point = game.getScreen().stage.stageToScreenCoordinates(
+                    actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+            Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, 0);
+            Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, 0);
+            return null;
+        });
+    }
+
+    public static void clickText(String text) throws Exception {
+        Actor actor = findText(text);
+        if (actor == null) {
+            throw new AssertionError("no \"" + text + "\" on " + game.getScreen());
+        }
+        click(actor);
+    }
+}
