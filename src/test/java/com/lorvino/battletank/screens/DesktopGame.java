@@ -4,8 +4,12 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.lorvino.battletank.BattleTank;
 import com.lorvino.battletank.desktop.DesktopLauncher;
 import com.lorvino.battletank.services.ProfileManager;
@@ -102,6 +106,33 @@ public final class DesktopGame {
             Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, 0);
             return null;
         });
+    }
+
+    /** The button that shows the named atlas region. */
+    public static Actor findButton(String region) throws Exception {
+        return find(a -> a instanceof Button && ((Button) a).getStyle().up instanceof TextureRegionDrawable
+                && region.equals(((AtlasRegion) ((TextureRegionDrawable) ((Button) a).getStyle().up).getRegion()).name));
+    }
+
+    /** Drags across the actor by dx, holding still before letting go so that no fling follows. */
+    public static void drag(Actor actor, float dx) throws Exception {
+        Vector2 start = onGameThread(() -> game.getScreen().stage.stageToScreenCoordinates(
+                actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2))));
+        onGameThread(() -> Gdx.input.getInputProcessor().touchDown((int) start.x, (int) start.y, 0, 0));
+        for (int i = 1; i <= 10; i++) {
+            int x = (int) (start.x + dx * i / 10);
+            onGameThread(() -> Gdx.input.getInputProcessor().touchDragged(x, (int) start.y, 0));
+        }
+        Thread.sleep(500);
+        onGameThread(() -> Gdx.input.getInputProcessor().touchUp((int) (start.x + dx), (int) start.y, 0, 0));
+    }
+
+    /** From the main menu of a first start: Play, then the controls overlay, to play options. */
+    public static void toPlayOptions() throws Exception {
+        clickText("Play");
+        Group root = onGameThread(() -> game.getScreen().stage.getRoot());
+        click(root.getChildren().peek());
+        waitFor(() -> game.getScreen() instanceof PlayOptionsScreen, 10000);
     }
 
     public static void clickText(String text) throws Exception {

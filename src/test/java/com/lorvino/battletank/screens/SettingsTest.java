@@ -1,0 +1,54 @@
+package com.lorvino.battletank.screens;
+
+import static com.lorvino.battletank.screens.DesktopGame.click;
+import static com.lorvino.battletank.screens.DesktopGame.find;
+import static com.lorvino.battletank.screens.DesktopGame.findButton;
+import static com.lorvino.battletank.screens.DesktopGame.game;
+import static com.lorvino.battletank.screens.DesktopGame.onGameThread;
+import static com.lorvino.battletank.screens.DesktopGame.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.lorvino.battletank.services.PreferencesManager;
+import java.lang.reflect.Field;
+import org.junit.Test;
+
+public class SettingsTest {
+
+    @Test
+    public void settingsAreKeptAcrossRestartAndHandedToTheManagers() throws Exception {
+        DesktopGame.startAtMainMenu();
+        click(findButton("settings_button"));
+        waitFor(() -> game.getScreen() instanceof SettingsScreen, 5000);
+        for (int i = 0; i < 3; i++) {
+            click(find(a -> a instanceof CheckBox && ((CheckBox) a).isChecked()));
+        }
+        Actor slider = find(a -> a instanceof Slider);
+        onGameThread(() -> ((Slider) slider).setValue(0.3f));
+
+        PreferencesManager restarted = onGameThread(PreferencesManager::new);
+        assertFalse(onGameThread(restarted::isMusicEnabled));
+        assertFalse(onGameThread(restarted::isSoundEnabled));
+        assertFalse(onGameThread(restarted::isVibrateEnabled));
+        assertEquals(0.3f, onGameThread(restarted::getVolume), 0.001f);
+
+        onGameThread(() -> {
+            game.create();
+            return null;
+        });
+        assertEquals(false, field(game.getMusicManager(), "enabled"));
+        assertEquals(0.3f, (Float) field(game.getMusicManager(), "volume"), 0.001f);
+        assertEquals(false, field(game.getSoundManager(), "enabled"));
+        assertEquals(0.3f, (Float) field(game.getSoundManager(), "volume"), 0.001f);
+        assertEquals(false, field(game.getVibrateManager(), "enabled"));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}
