@@ -30,8 +30,18 @@ public final class DesktopGame {
     private DesktopGame() {
     }
 
-    /** Starts the game with no profile on disk and waits for the main menu. */
+    /**
+     * Starts the game with no profile on disk and waits for the main menu; a game already
+     * started in this JVM goes back to the main menu instead.
+     */
     public static BattleTank startAtMainMenu() throws Exception {
+        if (game != null) {
+            onGameThread(() -> {
+                game.setScreen(new MainMenuScreen(game));
+                return null;
+            });
+            return game;
+        }
         new java.io.File(ProfileManager.PROFILE_DATA_FILE).delete();
         Thread thread = new Thread(() -> DesktopLauncher.main(new String[0]), "desktop-launcher");
         thread.setDaemon(true);
@@ -133,6 +143,14 @@ public final class DesktopGame {
         Group root = onGameThread(() -> game.getScreen().stage.getRoot());
         click(root.getChildren().peek());
         waitFor(() -> game.getScreen() instanceof PlayOptionsScreen, 10000);
+    }
+
+    /** Reads a private field, for state that the game keeps to itself. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
     }
 
     public static void clickText(String text) throws Exception {

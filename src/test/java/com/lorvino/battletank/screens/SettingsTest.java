@@ -13,7 +13,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.lorvino.battletank.services.PreferencesManager;
-import java.lang.reflect.Field;
 import org.junit.Test;
 
 public class SettingsTest {
@@ -39,16 +38,10 @@ public class SettingsTest {
             game.create();
             return null;
         });
-        assertEquals(false, field(game.getMusicManager(), "enabled"));
-        assertEquals(0.3f, (Float) field(game.getMusicManager(), "volume"), 0.001f);
-        assertEquals(false, field(game.getSoundManager(), "enabled"));
-        assertEquals(0.3f, (Float) field(game.getSoundManager(), "volume"), 0.001f);
-        assertEquals(false, field(game.getVibrateManager(), "enabled"));
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+        assertEquals(false, DesktopGame.<Boolean>field(game.getMusicManager(), "enabled"));
+        assertEquals(0.3f, (float) DesktopGame.<Float>field(game.getMusicManager(), "volume"), 0.001f);
+        assertEquals(false, DesktopGame.<Boolean>field(game.getSoundManager(), "enabled"));
+        assertEquals(0.3f, (float) DesktopGame.<Float>field(game.getSoundManager(), "volume"), 0.001f);
+        assertEquals(false, DesktopGame.<Boolean>field(game.getVibrateManager(), "enabled"));
     }
 }
