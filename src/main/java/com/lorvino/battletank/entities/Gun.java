@@ -317,8 +317,8 @@ public abstract class Gun extends BulletEntity {
         ((btRigidBody) body).setAngularVelocity(angularVelocity);
         float newBearing = getWorldBearingForSelf();
 
-        //Accumulate the angle turned so far
-        angleTurnedSoFar = angleTurnedSoFar + Math.abs(newBearing - currentBearing);
+        //Accumulate the angle turned so far; a step across 0/360 counts the short way round
+        angleTurnedSoFar = angleTurnedSoFar + (180 - Math.abs(Math.abs(newBearing - currentBearing) - 180));
         //Wrap around past a full turn
         if (angleTurnedSoFar > 360)
             angleTurnedSoFar = angleTurnedSoFar - 360;
