@@ -674,7 +674,7 @@ public class GameRenderer {
 		assets.load(modelFile, Model.class);
 		TextureLoader.TextureParameter param = new TextureLoader.TextureParameter();
 		param.minFilter = Texture.TextureFilter.MipMapLinearNearest;
-		param.magFilter = Texture.TextureFilter.MipMapLinearNearest;
+		param.magFilter = Texture.TextureFilter.Linear;
 		param.genMipMaps = true;
 		assets.load(textureFile, Texture.class, param);
 		loading = true;
@@ -908,6 +908,10 @@ public class GameRenderer {
 			explosionEffect.dispose();
 			explosionEffect = null;
 		}
+		if (bigExplosionEffect != null) {
+			bigExplosionEffect.dispose();
+			bigExplosionEffect = null;
+		}
 		world.dispose();
 		world = null;
 		for (Disposable disposable : disposables) {
@@ -933,7 +937,7 @@ public class GameRenderer {
 			int mode = btIDebugDraw.DebugDrawModes.DBG_DrawWireframe | btIDebugDraw.DebugDrawModes.DBG_DrawContactPoints | btIDebugDraw.DebugDrawModes.DBG_EnableCCD
 					 | btIDebugDraw.DebugDrawModes.DBG_DrawConstraints | btIDebugDraw.DebugDrawModes.DBG_DrawConstraintLimits | btIDebugDraw.DebugDrawModes.DBG_DrawNormals;
 			world.setDebugMode(mode, camera.combined);
-			world.renderMeshes = false;
+			world.renderMeshes = true;
 		} else if (world.renderMeshes) {
 			world.renderMeshes = false;
 		} else {

@@ -209,15 +209,15 @@ public abstract class Gun extends BulletEntity {
         else if (enemyXPosition == getX() && enemyZPosition < getZ())
             returnVal = 180f;
         else if (enemyXPosition > getX() && enemyZPosition > getZ())
-            returnVal = 90f + Double.valueOf(angleInDegrees).floatValue();
-        else if (enemyXPosition > getX() && enemyZPosition < getZ())
             returnVal = 90f - Double.valueOf(angleInDegrees).floatValue();
+        else if (enemyXPosition > getX() && enemyZPosition < getZ())
+            returnVal = 90f + Double.valueOf(angleInDegrees).floatValue();
         else if (enemyXPosition > getX() && enemyZPosition == getZ())
             returnVal = 90f;
         else if (enemyXPosition < getX() && enemyZPosition > getZ())
-            returnVal = 270f - Double.valueOf(angleInDegrees).floatValue();
-        else if (enemyXPosition < getX() && enemyZPosition < getZ())
             returnVal = 270f + Double.valueOf(angleInDegrees).floatValue();
+        else if (enemyXPosition < getX() && enemyZPosition < getZ())
+            returnVal = 270f - Double.valueOf(angleInDegrees).floatValue();
         else if (enemyXPosition < getX() && enemyZPosition == getZ())
             returnVal = 270f;
         return returnVal;

@@ -335,8 +335,8 @@ public abstract class Tank extends BulletEntity {
 		//Calculate the current angle of self
 		float worldBearing = getWorldBearingForSelf();
 		// Progress is measured from the actual change in world bearing, so the physics response
-		// decides when the turn is finished.
-		angleTurnedSoFar += Math.abs(worldBearing - currentBearing);
+		// decides when the turn is finished; a step across 0/360 counts the short way round.
+		angleTurnedSoFar += 180 - Math.abs(Math.abs(worldBearing - currentBearing) - 180);
 		// A single subtraction keeps the value under 360 only if it exceeds 360 by less than one
 		// full turn.
 		angleTurnedSoFar = angleTurnedSoFar > 360 ? angleTurnedSoFar - 360 : angleTurnedSoFar;

@@ -81,6 +81,13 @@ public class SoundManager implements LRUCache.CacheEntryRemovedListener<SoundMan
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+        // Turning sound off stops what is playing, loops included, as stop() does nothing while
+        // disabled.
+        if (!enabled) {
+            for (Sound sound : soundCache.retrieveAll()) {
+                sound.stop();
+            }
+        }
     }
 
     @Override

@@ -51,8 +51,8 @@ public abstract class Utils {
 		int distance;
 		int angle, angleStep;
 
-		int randomConeStart = randInt(0, 360);
-		int randomConeEnd;
+		int randomConeBase = randInt(0, 360);
+		int randomConeStart, randomConeEnd;
 
 		// The circle is split into 2 * numOfEnemies equal sectors. For example, 4 enemies gives a
 		// step of 45 degrees. Integer division truncates the step. A count of zero throws
@@ -64,7 +64,7 @@ public abstract class Utils {
 			// circleEnd inclusive.
 			distance = randInt(circleStart, circleEnd);
 
-			randomConeStart += ((2 * i) * angleStep);
+			randomConeStart = randomConeBase + ((2 * i) * angleStep);
 			randomConeEnd = randomConeStart + angleStep;
 
 			angle = randInt(randomConeStart, randomConeEnd);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.bullet.Bullet;
 import com.badlogic.gdx.physics.bullet.collision.btBoxShape;
@@ -33,9 +35,12 @@ import com.lorvino.battletank.entities.GunAction;
 import com.lorvino.battletank.entities.OpponentGun;
 import com.lorvino.battletank.entities.OpponentTank;
 import com.lorvino.battletank.entities.Tank;
+import com.lorvino.battletank.entities.TankAction;
 import com.lorvino.battletank.entities.TankModel;
+import com.lorvino.battletank.entities.TurnAngle;
 import com.lorvino.battletank.entities.UserGun;
 import com.lorvino.battletank.entities.UserTank;
+import com.lorvino.battletank.utils.Utils;
 
 /**
  * The battle's rules on tanks, guns and rounds joined in a BulletWorld as GameRenderer joins them
@@ -174,5 +179,31 @@ public class BattleRulesTest {
 		assertFalse(inWorld(second.body) || inWorld(second.getGun().body));
 		assertEquals(Array.with(hinges.get(0)), hingesInWorld());
 		assertEquals(2, world.entities.size);
+	}
+
+	@Test
+	public void hullTurnToTheRightAcrossNorthTurnsTheWholeAngle() {
+		addUser(new Matrix4().rotate(Vector3.Y, 1)); //bearing 359
+		user.initCurrentBearing(user.getWorldBearingForSelf());
+		TurnAngle turn = new TurnAngle(); //UP and RIGHT
+		turn.setAngle(30);
+		user.setTurnAngle(turn);
+		user.setCurrentAction(TankAction.MOVE_TANK_ACTION);
+		for (int i = 0; i < 120; i++)
+			frame();
+		assertEquals(29f, user.getWorldBearingForSelf(), 2f);
+	}
+
+	@Test
+	public void objectiveOneLocationsOfFiveEnemiesEachTakeTheirOwnSector() {
+		int step = 360 / 10; //ten sectors, every other one taken
+		for (int run = 0; run < 20; run++) {
+			List<Matrix4> at = Utils.getRandomLocationsForObjective1(5, 100, 100);
+			float first = at.get(0).getRotation(new Quaternion()).getYaw();
+			for (int i = 1; i < 5; i++) {
+				float turned = (at.get(i).getRotation(new Quaternion()).getYaw() - first + 720) % 360;
+				assertTrue(i + ": " + turned, turned > (2 * i - 1) * step - 0.5f && turned < (2 * i + 1) * step + 0.5f);
+			}
+		}
 	}
 }
