@@ -5,6 +5,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -15,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
+import com.badlogic.gdx.utils.Array;
 import com.lorvino.battletank.BattleTank;
 
 /**
@@ -42,6 +44,11 @@ public abstract class BaseScreen implements Screen
 
 	protected GameStage stage;
 	private CustomDialog progressDialog;
+
+	/**
+	 * Textures that a screen loads itself in show(), such as its background; dispose() frees them.
+	 */
+	protected final Array<Texture> textures = new Array<Texture>();
 
 	private BitmapFont stencilFont54;
 	private BitmapFont stencilFont32;
@@ -428,6 +435,10 @@ public abstract class BaseScreen implements Screen
 			atlas.dispose();
 			atlas = null;
 		}
+
+		for (Texture texture : textures)
+			texture.dispose();
+		textures.clear();
 	}
 
 

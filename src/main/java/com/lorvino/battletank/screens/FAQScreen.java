@@ -62,6 +62,7 @@ public class FAQScreen extends BaseScreen {
 		// The background is added to the stage before the layout table is built and filled, so it
 		// sits behind the back button and the FAQ text.
 		Image backgroundImage = new Image(t);
+		textures.add(t);
 		backgroundImage.setFillParent(true);
 		stage.addActor(backgroundImage);
 

@@ -56,6 +56,7 @@ public class GameOverScreen extends BaseScreen {
 		}
 
 		Image backgroundImage = new Image(t);
+		textures.add(t);
 		backgroundImage.setFillParent(true);
 		stage.addActor(backgroundImage);
 

@@ -59,6 +59,7 @@ public class HelpScreen extends BaseScreen{
 		}
 		// Added to the stage before the layout table so it is drawn behind the buttons.
 		Image backgroundImage = new Image(backgroundTexture);
+		textures.add(backgroundTexture);
 		backgroundImage.setFillParent(true);
 		stage.addActor(backgroundImage);
 
@@ -106,6 +107,7 @@ public class HelpScreen extends BaseScreen{
 				}
 		}
 		controlsImage = new Image(backgroundTexture);
+		textures.add(backgroundTexture);
 		controlsImage.setFillParent(true);
 		// Hidden until the Controls button shows it; a click anywhere on the overlay hides it
 		// again.

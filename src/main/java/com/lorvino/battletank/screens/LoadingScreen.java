@@ -45,6 +45,7 @@ public class LoadingScreen extends BaseScreen {
 				backgroundTexture = new Texture(Gdx.files.internal("images/scores_background.jpg"), false);
 			}
 		backgroundImage = new Image(backgroundTexture);
+		textures.add(backgroundTexture);
 		backgroundImage.setFillParent(true);
 		stage.addActor(backgroundImage);
 

@@ -49,6 +49,7 @@ public class MainMenuScreen extends BaseScreen {
 		// The background goes onto the stage before the layout table's contents, so it is drawn
 		// behind them.
 		backgroundImage = new Image(backgroundTexture);
+		textures.add(backgroundTexture);
 		backgroundImage.setFillParent(true);
 		stage.addActor(backgroundImage);
 
@@ -138,6 +139,7 @@ public class MainMenuScreen extends BaseScreen {
         }
 		// Controls overlay shown before the first game
 		controlOverlay = new Image(controlsTexture);
+		textures.add(controlsTexture);
 		controlOverlay.setFillParent(true);
 		controlOverlay.setVisible(false);
 		// The overlay is added to the stage last and given a high z-index, so it sits above

@@ -53,6 +53,7 @@ public class MoreScreen extends BaseScreen {
 		// The background is added to the stage before the table's contents, so it is drawn behind
 		// them.
 		Image backgroundImage = new Image(backgroundTexture);
+		textures.add(backgroundTexture);
 		backgroundImage.setFillParent(true);
 		stage.addActor(backgroundImage);
 		Table table = super.getTable();

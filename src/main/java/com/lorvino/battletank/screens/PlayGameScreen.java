@@ -409,6 +409,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
         
 		//Add the background image
         loadingImageBackground = new Image(t);
+        textures.add(t);
 	    loadingImageBackground.setFillParent(true);
 	    stage.addActor(loadingImageBackground);
         

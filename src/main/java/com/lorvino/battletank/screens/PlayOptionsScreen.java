@@ -191,6 +191,7 @@ public class PlayOptionsScreen extends BaseScreen {
         }
 
         Image backgroundImage = new Image(t) ;
+        textures.add(t);
         backgroundImage.setFillParent(true);
         stage.addActor(backgroundImage);
 

@@ -79,6 +79,7 @@ public class ScoresScreen extends BaseScreen {
 				}
 		}
 		Image backgroundImage = new Image(t);
+		textures.add(t);
 		backgroundImage.setFillParent(true);
 		stage.addActor(backgroundImage);
 		

@@ -60,6 +60,7 @@ public class SettingsScreen extends BaseScreen {
 				}
 		}
 		Image backgroundImage = new Image(t);
+		textures.add(t);
 		backgroundImage.setFillParent(true);
 		stage.addActor(backgroundImage);
 
@@ -208,6 +209,7 @@ public class SettingsScreen extends BaseScreen {
 
 		
 		table.add(temp2).center().expand();
+		table.row();
                 table.add(getLabel22("")).minHeight(LayoutMargins.BOTTOM_MIN_HEIGHT).expandX();
         }
         

@@ -42,6 +42,7 @@ public class SplashScreen extends BaseScreen {
 			t = new Texture(Gdx.files.internal("images/white.jpg"), false);
 		}
 		backgroundImage = new Image(t);
+		textures.add(t);
 		backgroundImage.setScaling(Scaling.fill);
 		backgroundImage.setFillParent(true);
 		stage.addActor(backgroundImage);

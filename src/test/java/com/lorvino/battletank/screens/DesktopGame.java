@@ -1,6 +1,7 @@
 package com.lorvino.battletank.screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -14,6 +15,8 @@ import com.lorvino.battletank.BattleTank;
 import com.lorvino.battletank.desktop.DesktopLauncher;
 import com.lorvino.battletank.services.ProfileManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -151,6 +154,28 @@ public final class DesktopGame {
         java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(owner);
+    }
+
+    /** The textures of the current screen's own images on its stage, such as its background. */
+    public static List<Texture> screenTextures() throws Exception {
+        return onGameThread(() -> {
+            List<Texture> textures = new ArrayList<Texture>();
+            for (Actor actor : game.getScreen().stage.getActors()) {
+                if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable) {
+                    textures.add(((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion().getTexture());
+                }
+            }
+            return textures;
+        });
+    }
+
+    /** Fails unless each texture is released, as a screen's are once it is left. */
+    public static void assertReleased(List<Texture> textures) throws Exception {
+        for (Texture texture : textures) {
+            if (onGameThread(texture::getTextureObjectHandle) != 0) {
+                throw new AssertionError("a texture of " + textures + " is still held after its screen was left");
+            }
+        }
     }
 
     public static void clickText(String text) throws Exception {

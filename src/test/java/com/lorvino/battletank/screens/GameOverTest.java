@@ -17,6 +17,8 @@ import com.lorvino.battletank.entities.OpponentTank;
 import com.lorvino.battletank.entities.TargetEntity;
 import com.lorvino.battletank.services.Profile;
 import com.lorvino.battletank.services.ProfileManager;
+import com.badlogic.gdx.graphics.Texture;
+import java.util.List;
 import org.junit.Test;
 
 public class GameOverTest {
@@ -25,6 +27,10 @@ public class GameOverTest {
     public void lostAndWonBattlesEndInGameOverAndUpdateTheProfile() throws Exception {
         DesktopGame.startAtMainMenu();
         DesktopGame.toPlayOptions();
+        clickText("Start");
+        clickText("OK");
+        waitFor(() -> game.getScreen() instanceof PlayGameScreen, 5000);
+        List<Texture> left = DesktopGame.screenTextures(); // the loading background, held until the battle is left
         GameRenderer battle = startBattle();
         // An opponent's missile, placed on the user tank, ends it in the next physics step.
         Array<OpponentTank> opponents = field(battle, "opponentTanks");
@@ -45,8 +51,11 @@ public class GameOverTest {
         Profile lost = onGameThread(() -> new ProfileManager(null).retrieveProfile());
         assertEquals("OBJECTIVE1", lost.getCurrentObjective());
         assertEquals(0, (int) lost.getAchievements().get(Profile.LIEUTENANT));
+        DesktopGame.assertReleased(left);
+        left = DesktopGame.screenTextures(); // now the game over background
         clickText("Continue");
         waitFor(() -> game.getScreen() instanceof MainMenuScreen, 5000);
+        DesktopGame.assertReleased(left);
 
         onGameThread(() -> {
             Profile profile = game.getProfileManager().retrieveProfile();
@@ -57,6 +66,8 @@ public class GameOverTest {
         });
         clickText("Play");
         waitFor(() -> game.getScreen() instanceof PlayOptionsScreen, 10000);
+        clickText("Start");
+        clickText("OK");
         GameRenderer won = startBattle();
         onGameThread(() -> {
             won.getUserTank().incrementScore(500);
@@ -76,8 +87,6 @@ public class GameOverTest {
     }
 
     private static GameRenderer startBattle() throws Exception {
-        clickText("Start");
-        clickText("OK");
         waitFor(() -> game.getScreen() instanceof PlayGameScreen, 5000);
         GameRenderer battle = field(game.getScreen(), "gameRenderer");
         waitFor(() -> !battle.isLoading(), 60000);

@@ -10,12 +10,14 @@ import static org.junit.Assert.assertFalse;
 
 import com.lorvino.battletank.entities.TankModel;
 import com.lorvino.battletank.utils.PagedScrollPane;
+import com.badlogic.gdx.graphics.Texture;
+import java.util.List;
 import org.junit.Test;
 
 public class PagerTest {
 
     @Test
-    public void swipeShowsNextTankAndStartPlaysIt() throws Exception {
+    public void swipeShowsNextTankAndStartPlaysItReleasingTheOptionsBackground() throws Exception {
         DesktopGame.startAtMainMenu();
         DesktopGame.toPlayOptions();
         assertFalse(onGameThread(() -> game.getProfileManager().retrieveProfile().isFirstTimeUse()));
@@ -28,9 +30,11 @@ public class PagerTest {
         assertEquals(onGameThread(() -> pager.getCurrentPage().getX() + (pager.getCurrentPage().getWidth() - pager.getWidth()) / 2),
                 onGameThread(pager::getScrollX), 0.5f);
 
+        List<Texture> background = DesktopGame.screenTextures();
         clickText("Start");
         clickText("OK");
         waitFor(() -> game.getScreen() instanceof PlayGameScreen, 5000);
+        DesktopGame.assertReleased(background);
         assertEquals(TankModel.TERMINATOR, game.getUserTankModel());
     }
 }

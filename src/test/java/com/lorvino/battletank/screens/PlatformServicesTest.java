@@ -13,6 +13,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lorvino.battletank.services.Profile;
+import com.badlogic.gdx.graphics.Texture;
+import java.util.List;
 import org.junit.Test;
 
 public class PlatformServicesTest {
@@ -27,8 +29,10 @@ public class PlatformServicesTest {
         clickText("Achievements");
         clickText("Leaderboards");
 
+        List<Texture> background = DesktopGame.screenTextures();
         click(findButton("back_button"));
         waitFor(() -> game.getScreen() instanceof MainMenuScreen, 5000);
+        DesktopGame.assertReleased(background);
         clickText("Scores");
         waitFor(() -> game.getScreen() instanceof ScoresScreen, 5000);
         clickText("Sign-Out");

@@ -13,12 +13,14 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.lorvino.battletank.services.PreferencesManager;
+import com.badlogic.gdx.graphics.Texture;
+import java.util.List;
 import org.junit.Test;
 
 public class SettingsTest {
 
     @Test
-    public void settingsAreKeptAcrossRestartAndHandedToTheManagers() throws Exception {
+    public void settingsAreKeptAcrossRestartAndHandedToTheManagersAndTheScreenReleasesItsBackground() throws Exception {
         DesktopGame.startAtMainMenu();
         click(findButton("settings_button"));
         waitFor(() -> game.getScreen() instanceof SettingsScreen, 5000);
@@ -27,6 +29,10 @@ public class SettingsTest {
         }
         Actor slider = find(a -> a instanceof Slider);
         onGameThread(() -> ((Slider) slider).setValue(0.3f));
+        List<Texture> background = DesktopGame.screenTextures();
+        click(findButton("back_button"));
+        waitFor(() -> game.getScreen() instanceof MainMenuScreen, 5000);
+        DesktopGame.assertReleased(background);
 
         PreferencesManager restarted = onGameThread(PreferencesManager::new);
         assertFalse(onGameThread(restarted::isMusicEnabled));
