@@ -365,10 +365,9 @@ public class AndroidLauncher extends AndroidApplication implements AlertManager.
 
 	@Override
 	public void updateEntitiesBought(List<TankModel> entities, List<ObjectiveModel> objectivesList) {
-		// The profile here is built only from the bought entities, each stored with the value 1,
-		// and it replaces what is persisted; premium status is then read back from this new
-		// profile.
-		Profile profile = new Profile();
+		// The bought entities are stored with the value 1 in the game's profile, which keeps its
+		// scores and progress and is persisted; premium status is then read back from it.
+		Profile profile = mGame.getProfileManager().retrieveProfile();
 		for (TankModel t : entities) {
 			profile.getTanks().put(t.name(), 1);
 		}
@@ -595,8 +594,8 @@ public class AndroidLauncher extends AndroidApplication implements AlertManager.
 					}
 				});
 			} else {
-				// Every false status reaching here calls startAds again, which builds a new banner
-				// and interstitial and adds another banner view to the layout.
+				// Every false status reaching here calls startAds, which builds the banner and the
+				// interstitial only while no banner is up.
 				startAds();
 			}
 		}
@@ -606,6 +605,8 @@ public class AndroidLauncher extends AndroidApplication implements AlertManager.
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (mAdView != null)
+					return;
 				// Create the adView.
 				mAdView = new AdView(AndroidLauncher.this);
 				mAdView.setAdSize(AdSize.BANNER);

@@ -23,6 +23,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.plus.PlusOneButton;
 import com.lorvino.battletank.BattleTank;
+import com.lorvino.battletank.entities.ObjectiveModel;
+import com.lorvino.battletank.entities.TankModel;
 import com.lorvino.battletank.services.AchievementsManager;
 import com.lorvino.battletank.services.IAPManager;
 import com.lorvino.battletank.services.Profile;
@@ -192,7 +194,7 @@ public class AndroidLauncherTest {
 	}
 
 	@Test
-	public void billingFailsUnpaidAndRefusesUnsignedPurchases() throws InterruptedException {
+	public void billingFailsUnpaidRefusesUnsignedPurchasesAndARestoredPurchaseKeepsTheProfile() throws InterruptedException {
 		final AndroidLauncher a = launch();
 		ProfileManager.persist(new Profile());
 		String profile = profileText();
@@ -233,6 +235,16 @@ public class AndroidLauncherTest {
 		await(() -> !check.isShowing());
 		assertNotice(a, a.getString(R.string.query_inventory_failed_msg));
 		assertEquals(profile, profileText());
+
+		// A purchase found by the inventory check unlocks in the stored profile, which keeps its scores
+		Profile played = new Profile();
+		played.updateScore(Profile.HIGHEST_SCORE_OBJECTIVE1, 700L);
+		ProfileManager.persist(played);
+		game(a).setProfileManager(new ProfileManager(iap)); // the game's create() never runs here
+		a.updateEntitiesBought(List.of(TankModel.KONQUEROR), List.of(ObjectiveModel.OBJECTIVE3));
+		Profile restored = new ProfileManager(null).retrieveProfile();
+		assertEquals(700L, (long) restored.getScores().get(Profile.HIGHEST_SCORE_OBJECTIVE1));
+		assertEquals(1, (int) restored.getTanks().get("KONQUEROR"));
 	}
 
 	@Test
