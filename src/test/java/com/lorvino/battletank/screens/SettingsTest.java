@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.lorvino.battletank.services.PreferencesManager;
 import com.badlogic.gdx.graphics.Texture;
 import java.util.List;
@@ -24,6 +25,8 @@ public class SettingsTest {
         DesktopGame.startAtMainMenu();
         click(findButton("settings_button"));
         waitFor(() -> game.getScreen() instanceof SettingsScreen, 5000);
+        // the back button, the settings grid and the bottom strip each take a row of the screen's table
+        assertEquals(3, (int) onGameThread(() -> ((Table) game.getScreen().stage.getActors().get(1)).getRows()));
         for (int i = 0; i < 3; i++) {
             click(find(a -> a instanceof CheckBox && ((CheckBox) a).isChecked()));
         }
