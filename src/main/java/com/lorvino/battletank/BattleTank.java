@@ -16,6 +16,7 @@ import com.lorvino.battletank.services.ProfileManager;
 import com.lorvino.battletank.services.SocialShareManager;
 import com.lorvino.battletank.services.SoundManager;
 import com.lorvino.battletank.services.VibrateManager;
+import com.lorvino.battletank.utils.Constants;
 import com.lorvino.battletank.utils.Utils;
 
 import java.util.ArrayList;
@@ -205,9 +206,9 @@ public class BattleTank extends Game {
 			// The arguments after the count are inner and outer bounds of concentric rings,
 			// 50-100, 100-138 and 138-175, so the rings share edges but do not overlap. The result
 			// is 4 + 2 + 2 = 8 tanks, listed inner ring first.
-			positions1 = Utils.getRandomLocationsForObjective1(numOfTanksInCircle1, 50, 100);
-			positions2 = Utils.getRandomLocationsForObjective1(numOfTanksInCircle2, 100, 138);
-			positions3 = Utils.getRandomLocationsForObjective1(numOfTanksInCircle3, 138, 175);
+			positions1 = Utils.getRandomLocationsForObjective1(numOfTanksInCircle1, Constants.GamePlay.CIRCLE1_START, Constants.GamePlay.CIRCLE1_END);
+			positions2 = Utils.getRandomLocationsForObjective1(numOfTanksInCircle2, Constants.GamePlay.CIRCLE2_START, Constants.GamePlay.CIRCLE2_END);
+			positions3 = Utils.getRandomLocationsForObjective1(numOfTanksInCircle3, Constants.GamePlay.CIRCLE3_START, Constants.GamePlay.CIRCLE3_END);
 			// Each list is read by the count it was requested with, so a helper returning fewer
 			// items throws IndexOutOfBoundsException.
 			for(int i=0; i< numOfTanksInCircle1; i++) {

@@ -50,6 +50,7 @@ import com.lorvino.battletank.entities.UserGun;
 import com.lorvino.battletank.entities.UserTank;
 import com.lorvino.battletank.screens.GameStage;
 import com.lorvino.battletank.services.SoundManager;
+import com.lorvino.battletank.utils.Constants;
 import com.lorvino.battletank.utils.Utils;
 
 import java.util.ArrayList;
@@ -281,12 +282,12 @@ public class GameRenderer {
 				explosionEffect.startEffect();
 				effectsRenderer.addNewEffect(explosionEffect.getParticleEffect());
 				explosionEffect.setTransform(t.transform);
-				camera.startShake(0.2F, 1.7F);
+				camera.startShake(Constants.GamePlay.CAMERA_EXPLOSION_SHAKEPOWER, Constants.GamePlay.CAMERA_EXPLOSION_SHAKETIME);
 				camera.processShake(userTank.transform, delta);
 				game.getVibrateManager().longVibrate();
 				// Volume fades linearly with distance: at 350 units it is 1 - 350/700 = 0.5, and
 				// at 700 it reaches 0. Past 700 the multiplier goes negative.
-				float volMultiplier = 1 - t.getGun().getDistance(userTank.getX(), userTank.getZ()) / 700;
+				float volMultiplier = 1 - t.getGun().getDistance(userTank.getX(), userTank.getZ()) / Constants.GamePlay.VOLUME_FACTOR_EXPLOSION;
 				game.getSoundManager().play(SoundManager.BattleTankSound.TANK_EXPLOSION, volMultiplier);
 			} else if (t.isDead() && !t.isSpawned() && !t.isExplosionComplete()) {
 				explosionEffect.setTransform(t.transform);
@@ -306,7 +307,7 @@ public class GameRenderer {
 				t.getGun().getGunFireEffect().setTransform(t.getGun().getGunTipMatrix());
 				// Firing sounds fade faster than explosions: at 200 units the multiplier is 1 -
 				// 200/400 = 0.5.
-				float volMultiplier = 1 - t.getGun().getDistance(userTank.getX(), userTank.getZ()) / 400;
+				float volMultiplier = 1 - t.getGun().getDistance(userTank.getX(), userTank.getZ()) / Constants.GamePlay.VOLUME_FACTOR_FIRE;
 				switch (t.getGun().getPreviousAction()) {
 				case FIRE_BULLET_ACTION:
 					game.getSoundManager().play(SoundManager.BattleTankSound.LAUNCH_BULLET, volMultiplier);
@@ -332,14 +333,14 @@ public class GameRenderer {
 				bigExplosionEffect.startEffect();
 				effectsRenderer.addNewEffect(bigExplosionEffect.getParticleEffect());
 				bigExplosionEffect.setTransform(targetEntity.transform);
-				camera.startShake(0.2F, 1.7F);
+				camera.startShake(Constants.GamePlay.CAMERA_EXPLOSION_SHAKEPOWER, Constants.GamePlay.CAMERA_EXPLOSION_SHAKETIME);
 				camera.processShake(userTank.transform, delta);
 				game.getVibrateManager().longVibrate();
 				// Unlike tanks, the target entity clears its own spawned flag and leaves the
 				// physics world here, so this start branch runs only once.
 				targetEntity.setIsSpawned(false);
 				targetEntity.removeEntity(world);
-				float volMultiplier = 1 - targetEntity.getDistance(userTank.getX(), userTank.getZ()) / 700;
+				float volMultiplier = 1 - targetEntity.getDistance(userTank.getX(), userTank.getZ()) / Constants.GamePlay.VOLUME_FACTOR_EXPLOSION;
 				game.getSoundManager().play(SoundManager.BattleTankSound.TANK_EXPLOSION, volMultiplier);
 			} else if (targetEntity.isDead() && !targetEntity.isSpawned() && !targetEntity.isExplosionComplete()) {
 				bigExplosionEffect.setTransform(targetEntity.transform);
@@ -358,10 +359,10 @@ public class GameRenderer {
 					explosionEffect.startEffect();
 					effectsRenderer.addNewEffect(explosionEffect.getParticleEffect());
 					explosionEffect.setTransform(c.getGun().transform);
-					camera.startShake(0.2F, 1.7F);
+					camera.startShake(Constants.GamePlay.CAMERA_EXPLOSION_SHAKEPOWER, Constants.GamePlay.CAMERA_EXPLOSION_SHAKETIME);
 					camera.processShake(userTank.transform, delta);
 					game.getVibrateManager().longVibrate();
-					float volMultiplier = 1 - c.getGun().getDistance(userTank.getX(), userTank.getZ()) / 700;
+					float volMultiplier = 1 - c.getGun().getDistance(userTank.getX(), userTank.getZ()) / Constants.GamePlay.VOLUME_FACTOR_EXPLOSION;
 					game.getSoundManager().play(SoundManager.BattleTankSound.TANK_EXPLOSION, volMultiplier);
 				} else if (c.isDead() && !c.isSpawned() && !c.isExplosionComplete()) {
 					explosionEffect.setTransform(c.getGun().transform);
@@ -377,7 +378,7 @@ public class GameRenderer {
 					c.getGun().getGunFireEffect().startEffect();
 					effectsRenderer.addNewEffect(c.getGun().getGunFireEffect().getParticleEffect());
 					c.getGun().getGunFireEffect().setTransform(c.getGun().getGunTipMatrix());
-					float volMultiplier = 1 - c.getGun().getDistance(userTank.getX(), userTank.getZ()) / 400;
+					float volMultiplier = 1 - c.getGun().getDistance(userTank.getX(), userTank.getZ()) / Constants.GamePlay.VOLUME_FACTOR_FIRE;
 					switch (c.getGun().getPreviousAction()) {
 					case FIRE_BULLET_ACTION:
 						game.getSoundManager().play(SoundManager.BattleTankSound.LAUNCH_BULLET, volMultiplier);
@@ -404,7 +405,7 @@ public class GameRenderer {
 			explosionEffect.startEffect();
 			effectsRenderer.addNewEffect(explosionEffect.getParticleEffect());
 			explosionEffect.setTransform(userTank.transform);
-			camera.startShake(0.2F, 1.7F);
+			camera.startShake(Constants.GamePlay.CAMERA_EXPLOSION_SHAKEPOWER, Constants.GamePlay.CAMERA_EXPLOSION_SHAKETIME);
 			camera.processShake(userTank.transform, delta);
 			game.getVibrateManager().longVibrate();
 			game.getSoundManager().play(SoundManager.BattleTankSound.TANK_EXPLOSION);

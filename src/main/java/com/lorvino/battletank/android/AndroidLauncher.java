@@ -47,6 +47,7 @@ import com.lorvino.battletank.android.iap.AndroidIAPManager;
 import com.lorvino.battletank.android.iap.InAppPurchaseHelper;
 import com.lorvino.battletank.android.misc.AlertManager;
 import com.lorvino.battletank.android.misc.AppRater;
+import com.lorvino.battletank.android.misc.Constants;
 import com.lorvino.battletank.android.misc.CustomProgressDialog;
 import com.lorvino.battletank.android.social.AndroidSocialShareManager;
 import com.lorvino.battletank.entities.ObjectiveModel;
@@ -232,7 +233,7 @@ public class AndroidLauncher extends AndroidApplication implements AlertManager.
 				errorDialog.show();
 			} else {
 				// no recovery available prompt user
-				showNoticeDialogWithOKButton(R.string.google_play_unavailable_msg, 2);
+				showNoticeDialogWithOKButton(R.string.google_play_unavailable_msg, Constants.DIALOG_DISMISS_ACTIVITY_FINISH_CALLERID);
 			}
 			return false;
 		}
@@ -278,10 +279,10 @@ public class AndroidLauncher extends AndroidApplication implements AlertManager.
 						// again, which may show another dialog if it still fails.
 						servicesConnected();
 					}
-				} else if (requestCode == 9000) {
+				} else if (requestCode == Constants.CONNECTION_FAILURE_RESOLUTION_REQUEST) {
 					// called this means either an error has occurred resulting
 					// in second time Sign-in failure
-				} else if(requestCode == 5001){
+				} else if(requestCode == AndroidAchievementsManager.RC_ACHIEVEMENTS_LEADERBOARDS){
 					// Returning from the leaderboard UI
 					Gdx.app.postRunnable(new Runnable() {
 						public void run() {
@@ -329,13 +330,13 @@ public class AndroidLauncher extends AndroidApplication implements AlertManager.
 	public void onDialogYesButtonClick(DialogFragment dialog, int callerId) {
 		// Caller id 2 is the exit prompt from the back button and the no-recovery Play services
 		// notice; choosing yes closes the activity.
-		if (callerId == 2) {
+		if (callerId == Constants.DIALOG_DISMISS_ACTIVITY_FINISH_CALLERID) {
 			// Exit confirmation
 			dialog.dismiss();
 			finish();
-		} else if (callerId == 1) {
+		} else if (callerId == Constants.DIALOG_DISMISS_ONLY_CALLERID) {
 			dialog.dismiss();
-		} else if (callerId == 3) {
+		} else if (callerId == Constants.DIALOG_RESTART_APP_CALLERID) {
 			// Restart the launcher
 			dialog.dismiss();
 			// CLEAR_TOP restarts this launcher by clearing any activities above it in the task
@@ -450,7 +451,7 @@ public class AndroidLauncher extends AndroidApplication implements AlertManager.
 
 	@Override
 	public void onBackPressed() {
-		showNoticeDialogWithYesNoButtons(R.string.exit_game_msg, 2);
+		showNoticeDialogWithYesNoButtons(R.string.exit_game_msg, Constants.DIALOG_DISMISS_ACTIVITY_FINISH_CALLERID);
 	}
 
 	@Override

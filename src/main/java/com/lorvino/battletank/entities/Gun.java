@@ -57,11 +57,11 @@ public abstract class Gun extends BulletEntity {
         this.previousAction = GunAction.INVALID_ACTION;
         // Fatality scales with fire power in the ratio 10:20:50; for example, fire power 2 gives
         // 20, 40 and 100.
-        this.bulletFatality = tankModel.getFirePower() * 10;
-        this.shellFatality = tankModel.getFirePower() * 20;
-        this.missileFatality = tankModel.getFirePower() * 50;
+        this.bulletFatality = tankModel.getFirePower() * Constants.GamePlay.GENERIC_BULLET_FATALITY;
+        this.shellFatality = tankModel.getFirePower() * Constants.GamePlay.GENERIC_SHELL_FATALITY;
+        this.missileFatality = tankModel.getFirePower() * Constants.GamePlay.GENERIC_MISSILE_FATALITY;
         // For example, an agility of 5 gives an angular speed of 2.
-        this.gunVelocity = tankModel.getAgility() * 0.4f; //The speed at which the gun can move
+        this.gunVelocity = tankModel.getAgility() * Constants.GamePlay.GENERIC_GUN_VELOCITY; //The speed at which the gun can move
         this.missile = null;
         this.gunLength = tankModel.getGunLength();
         this.gunFromGround = tankModel.getGunFromGround();
@@ -91,15 +91,15 @@ public abstract class Gun extends BulletEntity {
      * again.
      */
     public void initMissileSpeed() {
-        missileSpeed = getLinearVelocityForAmmunition(120f);
+        missileSpeed = getLinearVelocityForAmmunition(Constants.GamePlay.MISSILE_SPEED);
     }
 
     public void initShellSpeed() {
-        shellSpeed = getLinearVelocityForAmmunition(240f);
+        shellSpeed = getLinearVelocityForAmmunition(Constants.GamePlay.SHELL_SPEED);
     }
 
     public void initBulletSpeed() {
-        bulletSpeed = getLinearVelocityForAmmunition(400f);
+        bulletSpeed = getLinearVelocityForAmmunition(Constants.GamePlay.BULLET_SPEED);
     }
 
     /**
@@ -136,7 +136,7 @@ public abstract class Gun extends BulletEntity {
         // is dead, or 300 or more from the world origin, is removed.
         if (missile != null) {
             ammoPosition = missile.modelInstance.transform.getTranslation(ammoPosition);
-            if (missile.isDead() || (ammoPosition.dst(Vector3.Zero) >= 300f)) {
+            if (missile.isDead() || (ammoPosition.dst(Vector3.Zero) >= Constants.GamePlay.SKYDOME_RADIUS)) {
                 removeMissile(bulletWorld);
             } else
                 ((btRigidBody) missile.body).setLinearVelocity(missileSpeed);
@@ -147,7 +147,7 @@ public abstract class Gun extends BulletEntity {
         while (shellIterator.hasNext()) {
             Ammunition shell = shellIterator.next();
             ammoPosition = shell.modelInstance.transform.getTranslation(ammoPosition);
-            if (shell.isDead() || (ammoPosition.dst(Vector3.Zero) >= 300f)) {
+            if (shell.isDead() || (ammoPosition.dst(Vector3.Zero) >= Constants.GamePlay.SKYDOME_RADIUS)) {
                 shellIterator.remove();
                 // shellIndex counts only the shells kept so far, so it is this shell's position in
                 // the list after earlier removals.
@@ -163,7 +163,7 @@ public abstract class Gun extends BulletEntity {
         while (bulletIterator.hasNext()) {
             Ammunition bullet = bulletIterator.next();
             ammoPosition = bullet.modelInstance.transform.getTranslation(ammoPosition);
-            if (bullet.isDead() || (ammoPosition.dst(Vector3.Zero) >= 300f)) {
+            if (bullet.isDead() || (ammoPosition.dst(Vector3.Zero) >= Constants.GamePlay.SKYDOME_RADIUS)) {
                 bulletIterator.remove();
                 removeBullet(bullet, bulletWorld, bulletIndex, entityZIndex, tankUserDataPrefix);
             } else {

@@ -2,6 +2,7 @@ package com.lorvino.battletank.entities;
 
 import com.lorvino.battletank.bullet.BulletEntity;
 import com.lorvino.battletank.bullet.BulletWorld;
+import com.lorvino.battletank.utils.Constants;
 import com.lorvino.battletank.utils.Utils;
 
 /**
@@ -20,9 +21,9 @@ public class OpponentCannon extends Tank {
 		currentAction = TankAction.NO_ACTION;
 		previousAction = TankAction.INVALID_ACTION;
 		// Health scales with armour; an armour of 3 gives about 350.
-		initialHealth =  tankModel.getArmourStrength() * 116.67f;
+		initialHealth =  tankModel.getArmourStrength() * Constants.GamePlay.GENERIC_HEALTH_SCORE;
 		currentHealth = initialHealth;
-		tankVelocity = 1.7f * tankModel.getAgility();
+		tankVelocity = Constants.GamePlay.GENERIC_TANK_VELOCITY * tankModel.getAgility();
 		initCurrentBearing(initBearing);
 		
 		noActionStart = 0;

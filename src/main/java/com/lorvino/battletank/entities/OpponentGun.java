@@ -1,5 +1,7 @@
 package com.lorvino.battletank.entities;
 
+import com.badlogic.gdx.physics.bullet.collision.btCollisionObject.CollisionFlags;
+import com.lorvino.battletank.GameRenderer;
 import com.lorvino.battletank.bullet.BulletEntity;
 import com.lorvino.battletank.bullet.BulletWorld;
 import com.lorvino.battletank.utils.Utils;
@@ -44,16 +46,15 @@ public class OpponentGun extends Gun {
 		// Group 16 with mask 138 sets what opponent ammo can collide with; the callback flag and
 		// filter below repeat the pair.
 		Ammunition missile = new Ammunition(world.add(AmmunitionModel.MISSILE.name(), getGunTipMatrix(), 
-				(short) 16, (short) 138), getMissileFatality(), AmmunitionModel.MISSILE);
+				GameRenderer.COL_OPPONENT_AMMUNITION, GameRenderer.opponentAmmunitionCollidesWith), getMissileFatality(), AmmunitionModel.MISSILE);
 		
-		//8: custom material callback collision flag
-		missile.body.setCollisionFlags(missile.body.getCollisionFlags() | 8);
+		missile.body.setCollisionFlags(missile.body.getCollisionFlags() | CollisionFlags.CF_CUSTOM_MATERIAL_CALLBACK);
 		// Tag form is prefix + type + "#" + index + "#" + tankIndex; a missile always has index 0,
 		// since only one may be alive.
 		missile.body.userData = userDataPrefix + BulletEntity.COLLISION_ENTITY_TYPE.OPPONENTMISSILE.name() + "#" + 0 
 				+ "#" + tankIndex;
-		missile.body.setContactCallbackFlag(16);
-		missile.body.setContactCallbackFilter(138);
+		missile.body.setContactCallbackFlag(GameRenderer.COL_OPPONENT_AMMUNITION);
+		missile.body.setContactCallbackFilter(GameRenderer.opponentAmmunitionCollidesWith);
 		initMissileSpeed();
 		addMissile(missile);
 	}
@@ -61,15 +62,15 @@ public class OpponentGun extends Gun {
 	@Override
 	public void spawnShellInstance(final BulletWorld world, final int tankIndex, final String userDataPrefix) {
 		Ammunition shell = new Ammunition(world.add(AmmunitionModel.SHELL.name(), getGunTipMatrix(), 
-				(short) 16, (short) 138), getShellFatality(), AmmunitionModel.SHELL);
+				GameRenderer.COL_OPPONENT_AMMUNITION, GameRenderer.opponentAmmunitionCollidesWith), getShellFatality(), AmmunitionModel.SHELL);
 		
-		shell.body.setCollisionFlags(shell.body.getCollisionFlags() | 8);
+		shell.body.setCollisionFlags(shell.body.getCollisionFlags() | CollisionFlags.CF_CUSTOM_MATERIAL_CALLBACK);
 		// Index is the list size before the add, so it matches the new shell's position in the
 		// list.
 		shell.body.userData = userDataPrefix + BulletEntity.COLLISION_ENTITY_TYPE.OPPONENTSHELL.name() + "#" + 
 				getShells().size() + "#" + tankIndex;
-		shell.body.setContactCallbackFlag(16);
-		shell.body.setContactCallbackFilter(138);
+		shell.body.setContactCallbackFlag(GameRenderer.COL_OPPONENT_AMMUNITION);
+		shell.body.setContactCallbackFilter(GameRenderer.opponentAmmunitionCollidesWith);
 		initShellSpeed();
 		addShell(shell);
 	}
@@ -77,13 +78,13 @@ public class OpponentGun extends Gun {
 	@Override
 	public void spawnBulletInstance(final BulletWorld world, final int tankIndex, final String userDataPrefix) {
 		Ammunition bullet = new Ammunition(world.add(AmmunitionModel.BULLET.name(), getGunTipMatrix(), 
-				(short) 16, (short) 138), getBulletFatality(), AmmunitionModel.BULLET);
+				GameRenderer.COL_OPPONENT_AMMUNITION, GameRenderer.opponentAmmunitionCollidesWith), getBulletFatality(), AmmunitionModel.BULLET);
 		
-		bullet.body.setCollisionFlags(bullet.body.getCollisionFlags() | 8);
+		bullet.body.setCollisionFlags(bullet.body.getCollisionFlags() | CollisionFlags.CF_CUSTOM_MATERIAL_CALLBACK);
 		bullet.body.userData = userDataPrefix + BulletEntity.COLLISION_ENTITY_TYPE.OPPONENTBULLET.name() + "#" + 
 				getBullets().size() + "#" + tankIndex;
-		bullet.body.setContactCallbackFlag(16);
-		bullet.body.setContactCallbackFilter(138);
+		bullet.body.setContactCallbackFlag(GameRenderer.COL_OPPONENT_AMMUNITION);
+		bullet.body.setContactCallbackFilter(GameRenderer.opponentAmmunitionCollidesWith);
 		initBulletSpeed();
 		addBullet(bullet);
 	}

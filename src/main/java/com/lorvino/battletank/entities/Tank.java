@@ -79,11 +79,11 @@ public abstract class Tank extends BulletEntity {
 		this.currentAction = TankAction.NO_ACTION;
 		this.previousAction = TankAction.INVALID_ACTION;
 		// Health scales linearly with armour strength. Example: armour 3 gives about 350.01.
-		this.initialHealth = tankModel.getArmourStrength() * 116.67f;
+		this.initialHealth = tankModel.getArmourStrength() * Constants.GamePlay.GENERIC_HEALTH_SCORE;
 		this.currentHealth = this.initialHealth;
 		// Example: agility 2 gives a velocity of 3.4. This value scales both turning speed and,
 		// through moveTank, the angular velocity.
-		this.tankVelocity = 1.7f * tankModel.getAgility();
+		this.tankVelocity = Constants.GamePlay.GENERIC_TANK_VELOCITY * tankModel.getAgility();
 		initCurrentBearing(initBearing);
 		body.activate();
 	}	
@@ -299,11 +299,11 @@ public abstract class Tank extends BulletEntity {
 			if (turnAngle.getRotation() == Constants.ROTATION.LEFT) {
 				// The gun's angular velocity is scaled by the model's shift factor, so the gun can
 				// turn at a different rate from the hull.
-				tankAngularVelocity = new Vector3(0, tankVelocity * (turnByAngle / 2.0f), 0);
-				gunAngularVelocity = new Vector3(0, tankVelocity * (turnByAngle / 2.0f) * tankModel.getAngluarVelocityShift(), 0);
+				tankAngularVelocity = new Vector3(0, tankVelocity * (turnByAngle / TURN_ANGLE), 0);
+				gunAngularVelocity = new Vector3(0, tankVelocity * (turnByAngle / TURN_ANGLE) * tankModel.getAngluarVelocityShift(), 0);
 			} else {
-				tankAngularVelocity = new Vector3(0, -tankVelocity * (turnByAngle / 2.0f), 0);
-				gunAngularVelocity = new Vector3(0, -tankVelocity * (turnByAngle / 2.0f) * tankModel.getAngluarVelocityShift(), 0);
+				tankAngularVelocity = new Vector3(0, -tankVelocity * (turnByAngle / TURN_ANGLE), 0);
+				gunAngularVelocity = new Vector3(0, -tankVelocity * (turnByAngle / TURN_ANGLE) * tankModel.getAngluarVelocityShift(), 0);
 			}
 		} else {			
 			//Rotation no more needed. 

@@ -2,6 +2,7 @@ package com.lorvino.battletank.entities;
 
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.physics.bullet.collision.btCollisionObject.CollisionFlags;
+import com.lorvino.battletank.GameRenderer;
 import com.lorvino.battletank.bullet.BulletEntity;
 import com.lorvino.battletank.bullet.BulletWorld;
 
@@ -23,14 +24,14 @@ public class UserGun extends Gun
 		Matrix4 transform = getGunTipMatrix();
 		// The body goes into collision group 8 with mask 148; the contact callback flag and filter
 		// below reuse these values so that the custom contact callback fires for the same pairs.
-		Ammunition ammunition = new Ammunition(world.add(AmmunitionModel.MISSILE.name(), transform, (short)8, (short)148), getMissileFatality(), AmmunitionModel.MISSILE);
+		Ammunition ammunition = new Ammunition(world.add(AmmunitionModel.MISSILE.name(), transform, GameRenderer.COL_USER_AMMUNITION, GameRenderer.userAmmunitionCollidesWith), getMissileFatality(), AmmunitionModel.MISSILE);
 
 		ammunition.body.setCollisionFlags(ammunition.body.getCollisionFlags() | CollisionFlags.CF_CUSTOM_MATERIAL_CALLBACK);
         // The user data reads as namespace + type + "#" + index + "#" + tankIndex. Missiles always
         // use index 0, unlike shells and bullets.
         ammunition.body.userData = namespace + BulletEntity.COLLISION_ENTITY_TYPE.USERMISSILE.name() + "#" + 0 + "#" + tankIndex;
-		ammunition.body.setContactCallbackFlag(8);
-		ammunition.body.setContactCallbackFilter((short)148);
+		ammunition.body.setContactCallbackFlag(GameRenderer.COL_USER_AMMUNITION);
+		ammunition.body.setContactCallbackFilter(GameRenderer.userAmmunitionCollidesWith);
 		
 		// The speed is set before the round is added to its list.
 		initMissileSpeed();
@@ -44,14 +45,14 @@ public class UserGun extends Gun
 	public void spawnShellInstance(BulletWorld world, int tankIndex, String namespace) 
 	{
 		Matrix4 transform = getGunTipMatrix();
-		Ammunition ammunition = new Ammunition(world.add(AmmunitionModel.SHELL.name(), transform, (short)8, (short)148), getShellFatality(), AmmunitionModel.SHELL);
+		Ammunition ammunition = new Ammunition(world.add(AmmunitionModel.SHELL.name(), transform, GameRenderer.COL_USER_AMMUNITION, GameRenderer.userAmmunitionCollidesWith), getShellFatality(), AmmunitionModel.SHELL);
 
 		ammunition.body.setCollisionFlags(ammunition.body.getCollisionFlags() | CollisionFlags.CF_CUSTOM_MATERIAL_CALLBACK);
         // The index is the list size before addShell, so it matches the position the new shell
         // will take.
         ammunition.body.userData = namespace + BulletEntity.COLLISION_ENTITY_TYPE.USERSHELL.name() + "#" + getShells().size() + "#" + tankIndex;
-		ammunition.body.setContactCallbackFlag(8);
-		ammunition.body.setContactCallbackFilter((short)148);
+		ammunition.body.setContactCallbackFlag(GameRenderer.COL_USER_AMMUNITION);
+		ammunition.body.setContactCallbackFilter(GameRenderer.userAmmunitionCollidesWith);
 		
 		initShellSpeed();
 		
@@ -62,14 +63,14 @@ public class UserGun extends Gun
 	public void spawnBulletInstance(BulletWorld world, int tankIndex, String namespace) 
 	{
 		Matrix4 transform = getGunTipMatrix();
-		Ammunition ammunition = new Ammunition(world.add(AmmunitionModel.BULLET.name(), transform, (short)8, (short)148), getBulletFatality(), AmmunitionModel.BULLET);
+		Ammunition ammunition = new Ammunition(world.add(AmmunitionModel.BULLET.name(), transform, GameRenderer.COL_USER_AMMUNITION, GameRenderer.userAmmunitionCollidesWith), getBulletFatality(), AmmunitionModel.BULLET);
 
 		ammunition.body.setCollisionFlags(ammunition.body.getCollisionFlags() | CollisionFlags.CF_CUSTOM_MATERIAL_CALLBACK);
         // The index is the list size before addBullet, so it matches the position the new bullet
         // will take.
         ammunition.body.userData = namespace + BulletEntity.COLLISION_ENTITY_TYPE.USERBULLET.name() + "#" + getBullets().size() + "#" + tankIndex;
-		ammunition.body.setContactCallbackFlag(8);
-		ammunition.body.setContactCallbackFilter((short)148);
+		ammunition.body.setContactCallbackFlag(GameRenderer.COL_USER_AMMUNITION);
+		ammunition.body.setContactCallbackFilter(GameRenderer.userAmmunitionCollidesWith);
 		
 		initBulletSpeed();
 		

@@ -33,7 +33,7 @@ public abstract class BaseScreen implements Screen
 	 * a 1280-wide window gives 1.6. The font getters raise it to 1 if it is below, so fonts never
 	 * shrink under design size.
 	 */
-	public static float SCALE = 1.0f * Gdx.graphics.getWidth() / 800;
+	public static float SCALE = 1.0f * Gdx.graphics.getWidth() / VIRTUAL_WIDTH;
 
 	protected final BattleTank game;
 

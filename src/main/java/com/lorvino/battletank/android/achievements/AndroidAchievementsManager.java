@@ -8,6 +8,7 @@ import com.google.android.gms.games.Games;
 import com.lorvino.battletank.android.AndroidLauncher;
 import com.lorvino.battletank.android.R;
 import com.lorvino.battletank.android.misc.AlertManager;
+import com.lorvino.battletank.android.misc.Constants;
 import com.lorvino.battletank.entities.Achievement;
 import com.lorvino.battletank.entities.Leaderboard;
 import com.lorvino.battletank.services.AchievementsManager;
@@ -46,7 +47,7 @@ public class AndroidAchievementsManager implements AchievementsManager {
 		} else {
 			// The second argument passed to the dialog is an identifier the activity reads; this
 			// method does not act on it.
-			mActivity.showNoticeDialogWithOKButton(R.string.achievements_not_available, 1);
+			mActivity.showNoticeDialogWithOKButton(R.string.achievements_not_available, Constants.DIALOG_DISMISS_ONLY_CALLERID);
 		}
 	}
 
@@ -62,7 +63,7 @@ public class AndroidAchievementsManager implements AchievementsManager {
 					AndroidAchievementsManager.RC_ACHIEVEMENTS_LEADERBOARDS);
 		}
 		else {
-			mActivity.showNoticeDialogWithOKButton(R.string.leaderboards_not_available, 1);    	
+			mActivity.showNoticeDialogWithOKButton(R.string.leaderboards_not_available, Constants.DIALOG_DISMISS_ONLY_CALLERID);    	
 		}
 	}
 
@@ -149,7 +150,7 @@ public class AndroidAchievementsManager implements AchievementsManager {
 			});
 		} catch(Exception e) {
 			Log.e(ERROR_TAG + "onSignInButtonClicked", e.toString());
-			mActivity.showNoticeDialogWithOKButton(R.string.gamehelper_sign_in_failed, 1);
+			mActivity.showNoticeDialogWithOKButton(R.string.gamehelper_sign_in_failed, Constants.DIALOG_DISMISS_ONLY_CALLERID);
 		}
 	}
 
@@ -165,9 +166,9 @@ public class AndroidAchievementsManager implements AchievementsManager {
 
 	@Override
 	public void onScoresOptionClicked() {
-		// The request code 100 tells the activity's dialog callback which question the user
+		// The caller id tells the activity's dialog callback which question the user
 		// answered.
-		mActivity.showNoticeDialogWithYesNoButtons(R.string.sign_in_confirm, 100);
+		mActivity.showNoticeDialogWithYesNoButtons(R.string.sign_in_confirm, AndroidLauncher.SIGN_IN_CONFIRM_CALLERID);
 	}
 
 	@Override
