@@ -960,7 +960,6 @@ public class GameRenderer {
 	 * its explosion has finished.
 	 */
 	public boolean areAllOpponentDead() {
-		boolean returnVal = true;
 		if (opponentTanks != null && opponentTanks.size == totalNumOfTanks) {
 			for (Tank t : opponentTanks) {
 				if (!(t.isDead() && t.isExplosionComplete()))
@@ -968,7 +967,7 @@ public class GameRenderer {
 			}
 		} else 
 			return false;
-		return returnVal;
+		return true;
 	}
 	
 	/**

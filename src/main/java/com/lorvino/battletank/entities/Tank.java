@@ -397,7 +397,7 @@ public abstract class Tank extends BulletEntity {
 	 * @param shellIndex Shell index whose dead property has to be set
 	 */
 	public void killShell(int shellIndex){
-		((Ammunition)getGun().getShells().get(shellIndex)).setDead(true);		
+		getGun().getShells().get(shellIndex).setDead(true);		
 	}
 
 	/**
@@ -405,7 +405,7 @@ public abstract class Tank extends BulletEntity {
 	 * @param bulletIndex Bullet index whose dead property has to be set
 	 */
 	public void killBullet(int bulletIndex){
-		((Ammunition)getGun().getBullets().get(bulletIndex)).setDead(true);
+		getGun().getBullets().get(bulletIndex).setDead(true);
 	}
 
 	/**
@@ -469,7 +469,7 @@ public abstract class Tank extends BulletEntity {
 		// The shorter way round is chosen. Example: target 350 and bearing 10 give a difference of
 		// 340, so the tank turns LEFT by 20.
 		if (angleInDegrees > currentSelfBearing) {
-			diffAngle = new Double(angleInDegrees).floatValue() - currentSelfBearing;
+			diffAngle = angleInDegrees - currentSelfBearing;
 			if (diffAngle > 360) {
 				diffAngle = 360 - diffAngle;
 			}
@@ -483,7 +483,7 @@ public abstract class Tank extends BulletEntity {
 				returnVal.setAngle(diffAngle);
 			}
 		} else if (angleInDegrees < currentSelfBearing) {
-			diffAngle = currentSelfBearing - new Double(angleInDegrees).floatValue();
+			diffAngle = currentSelfBearing - angleInDegrees;
 			if (diffAngle > 360) {
 				diffAngle = 360 - diffAngle;
 			}

@@ -87,7 +87,7 @@ public class UserGun extends Gun
 		{
 			// Every following bullet gets its list index written back into its user data, so the
 			// index parsed from the user data keeps matching the list position.
-			BulletEntity bulletEntity = (Ammunition) getBullets().get(newIndex);
+			BulletEntity bulletEntity = getBullets().get(newIndex);
 			// Re-index the user data of the following bullets.
 			bulletEntity.body.userData = namespace + BulletEntity.COLLISION_ENTITY_TYPE.USERBULLET.name() + "#" + newIndex + "#" + tankIndex;
 		}		
@@ -102,7 +102,7 @@ public class UserGun extends Gun
 		int totalShells = getShells().size();
 		for (int newIndex = shellIndex; newIndex < totalShells; newIndex++) 
 		{
-			BulletEntity shellEntity = (Ammunition) getShells().get(newIndex);
+			BulletEntity shellEntity = getShells().get(newIndex);
 			// Re-index the user data of the following shells.
 			shellEntity.body.userData = namespace + BulletEntity.COLLISION_ENTITY_TYPE.USERSHELL.name() + "#" + newIndex + "#" + tankIndex;
 		}				

@@ -220,7 +220,6 @@ public abstract class BaseScreen implements Screen
 		// Each call builds a new style object but shares the cached font, so disposing the screen
 		// invalidates fonts held by styles already handed out.
 		TextButtonStyle ts = new TextButtonStyle();
-		ts = new TextButtonStyle();
 		ts.font = getStencilFont54();
 		ts.fontColor = getFontColor();
 		ts.downFontColor = getDownFontColor();
@@ -231,7 +230,6 @@ public abstract class BaseScreen implements Screen
 	public TextButtonStyle getTextButtonStyle32()
 	{
 		TextButtonStyle ts = new TextButtonStyle();
-		ts = new TextButtonStyle();
 		ts.font = getStencilFont32();
 		ts.fontColor = getFontColor();
 		ts.downFontColor = getDownFontColor();
@@ -242,7 +240,6 @@ public abstract class BaseScreen implements Screen
 	public TextButtonStyle getTextButtonStyle42()
 	{
 		TextButtonStyle ts = new TextButtonStyle();
-		ts = new TextButtonStyle();
 		ts.font = getStencilFont42();
 		ts.fontColor = getFontColor();
 		ts.downFontColor = getDownFontColor();
@@ -253,7 +250,6 @@ public abstract class BaseScreen implements Screen
 	public TextButtonStyle getTextButtonStyle22()
 	{
 		TextButtonStyle ts = new TextButtonStyle();
-		ts = new TextButtonStyle();
 		ts.font = getStencilFont22();
 		ts.fontColor = getFontColor();
 		ts.downFontColor = getDownFontColor();
@@ -264,7 +260,6 @@ public abstract class BaseScreen implements Screen
 	public TextButtonStyle getTextButtonStyle18()
 	{
 		TextButtonStyle ts = new TextButtonStyle();
-		ts = new TextButtonStyle();
 		ts.font = getStencilFont18();
 		ts.fontColor = getFontColor();
 		ts.downFontColor = getDownFontColor();
@@ -275,7 +270,6 @@ public abstract class BaseScreen implements Screen
 	public TextButtonStyle getLaoUiTextButtonStyle18()
 	{
 		TextButtonStyle ts = new TextButtonStyle();
-		ts = new TextButtonStyle();
 		ts.font = getLaoUiFont18();
 		ts.fontColor = getFontColor();
 		ts.downFontColor = getDownFontColor();
