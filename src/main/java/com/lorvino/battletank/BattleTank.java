@@ -220,16 +220,16 @@ public class BattleTank extends Game {
 			}
 			break;
 		case OBJECTIVE2:
-			positions = Utils.getRandomLocationsForObjective2();
+			positions = Utils.getLocationsForObjective2();
 			break;
 		case OBJECTIVE3:
-			positions = Utils.getRandomLocationsForObjective3();
+			positions = Utils.getLocationsForObjective3();
 			break;
 		case OBJECTIVE4:
-			positions = Utils.getRandomLocationsForObjective4();
+			positions = Utils.getLocationsForObjective4();
 			break;
 		case OBJECTIVE5:
-			positions = Utils.getRandomLocationsForObjective5();
+			positions = Utils.getLocationsForObjective5();
 			break;
 		default:
 			break;

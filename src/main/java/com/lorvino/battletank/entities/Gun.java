@@ -106,20 +106,20 @@ public abstract class Gun extends BulletEntity {
      * Steps run in order: act on currentAction, stop the gun if neither the gun nor the tank is
      * moving, steer or retire live ammunition, then clear one-shot actions.
      */
-    public void update(float delta, BulletWorld bulletWorld, int entityZIndex, TankAction tankAction, String tankUserDataPrefix) {
+    public void update(float delta, BulletWorld bulletWorld, int tankIndex, TankAction tankAction, String tankUserDataPrefix) {
         wasLastActionOffensive = false;
 
         if (currentAction == GunAction.FIRE_MISSILE_ACTION) {
             wasLastActionOffensive = true;
-            spawnMissileInstance(bulletWorld, entityZIndex, tankUserDataPrefix);
+            spawnMissileInstance(bulletWorld, tankIndex, tankUserDataPrefix);
             moveGun();
         } else if (currentAction == GunAction.FIRE_SHELL_ACTION) {
             wasLastActionOffensive = true;
-            spawnShellInstance(bulletWorld, entityZIndex, tankUserDataPrefix);
+            spawnShellInstance(bulletWorld, tankIndex, tankUserDataPrefix);
             moveGun();
         } else if (currentAction == GunAction.FIRE_BULLET_ACTION) {
             wasLastActionOffensive = true;
-            spawnBulletInstance(bulletWorld, entityZIndex, tankUserDataPrefix);
+            spawnBulletInstance(bulletWorld, tankIndex, tankUserDataPrefix);
             moveGun();
         } else if (currentAction == GunAction.MOVE_GUN_ACTION) {
             moveGun();
@@ -151,7 +151,7 @@ public abstract class Gun extends BulletEntity {
                 shellIterator.remove();
                 // shellIndex counts only the shells kept so far, so it is this shell's position in
                 // the list after earlier removals.
-                removeShell(shell, bulletWorld, shellIndex, entityZIndex, tankUserDataPrefix);
+                removeShell(shell, bulletWorld, shellIndex, tankIndex, tankUserDataPrefix);
             } else {
                 ((btRigidBody) shell.body).setLinearVelocity(shellSpeed);
                 shellIndex++;
@@ -165,7 +165,7 @@ public abstract class Gun extends BulletEntity {
             ammoPosition = bullet.modelInstance.transform.getTranslation(ammoPosition);
             if (bullet.isDead() || (ammoPosition.dst(Vector3.Zero) >= Constants.GamePlay.SKYDOME_RADIUS)) {
                 bulletIterator.remove();
-                removeBullet(bullet, bulletWorld, bulletIndex, entityZIndex, tankUserDataPrefix);
+                removeBullet(bullet, bulletWorld, bulletIndex, tankIndex, tankUserDataPrefix);
             } else {
                 ((btRigidBody) bullet.body).setLinearVelocity(bulletSpeed);
                 bulletIndex++;
@@ -178,11 +178,11 @@ public abstract class Gun extends BulletEntity {
             setCurrentAction(GunAction.INVALID_ACTION);
     }
 
-    public abstract void spawnMissileInstance(BulletWorld bulletWorld, int entityZIndex, String tankUserDataPrefix);
-    public abstract void spawnShellInstance(BulletWorld bulletWorld, int entityZIndex, String tankUserDataPrefix);
-    public abstract void spawnBulletInstance(BulletWorld bulletWorld, int entityZIndex, String tankUserDataPrefix);
-    public abstract void removeShell(Ammunition shellEntity, BulletWorld bulletWorld, int shellIndex, int entityZIndex, String tankUserDataPrefix);
-    public abstract void removeBullet(Ammunition bulletEntity, BulletWorld bulletWorld, int bulletIndex, int entityZIndex, String tankUserDataPrefix);
+    public abstract void spawnMissileInstance(BulletWorld bulletWorld, int tankIndex, String tankUserDataPrefix);
+    public abstract void spawnShellInstance(BulletWorld bulletWorld, int tankIndex, String tankUserDataPrefix);
+    public abstract void spawnBulletInstance(BulletWorld bulletWorld, int tankIndex, String tankUserDataPrefix);
+    public abstract void removeShell(Ammunition shellEntity, BulletWorld bulletWorld, int shellIndex, int tankIndex, String tankUserDataPrefix);
+    public abstract void removeBullet(Ammunition bulletEntity, BulletWorld bulletWorld, int bulletIndex, int tankIndex, String tankUserDataPrefix);
 
     /**
      * Does nothing when no missile is alive.
@@ -200,8 +200,8 @@ public abstract class Gun extends BulletEntity {
         // toward -Z, 270 toward -X.
         float returnVal = 0f;
         float deltaX = Math.abs(getX() - enemyXPosition);
-        float deltaY = Math.abs(getZ() - enemyZPosition);
-        double angleInDegrees = (Math.atan2(deltaY, deltaX) * 180) / Math.PI;
+        float deltaZ = Math.abs(getZ() - enemyZPosition);
+        double angleInDegrees = (Math.atan2(deltaZ, deltaX) * 180) / Math.PI;
         if (enemyXPosition == getX() && enemyZPosition == getZ())
             returnVal = 0f;
         else if (enemyXPosition == getX() && enemyZPosition > getZ())
@@ -289,21 +289,21 @@ public abstract class Gun extends BulletEntity {
         ((btRigidBody) body).activate();
         // The remaining turn is the requested angle minus what has been turned; it is 0 once the
         // gun has overshot.
-        float turnedAngle = 0f;
+        float remainingAngle = 0f;
         if (angleTurnedSoFar > turnAngle.getAngle())
-            turnedAngle = 0f;
+            remainingAngle = 0f;
         else
-            turnedAngle = turnAngle.getAngle() - angleTurnedSoFar;
+            remainingAngle = turnAngle.getAngle() - angleTurnedSoFar;
 
         // A remaining turn of 1 or less counts as reached, and rotation stops.
-        if (turnedAngle > 1) {
+        if (remainingAngle > 1) {
             float moveAngle = 0f;
-            // turnedAngle exceeds 1 here, so moveAngle is always TURN_ANGLE and the speed is
+            // remainingAngle exceeds 1 here, so moveAngle is always TURN_ANGLE and the speed is
             // always the full gunVelocity.
-            if (turnedAngle > TURN_ANGLE)
+            if (remainingAngle > TURN_ANGLE)
                 moveAngle = TURN_ANGLE;
             else
-                moveAngle = turnedAngle;
+                moveAngle = remainingAngle;
 
             // LEFT spins about +Y; any other rotation spins about -Y.
             if (turnAngle.getRotation() == Constants.ROTATION.LEFT)

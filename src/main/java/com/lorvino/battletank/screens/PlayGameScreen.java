@@ -110,8 +110,8 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
 	 * The controls - gun, bullet, shell, missile, movement
 	 */
 	private Table getControlsTable(){
-		Table t2 = new Table();
-		t2.defaults().expandX();
+		Table controlsTable = new Table();
+		controlsTable.defaults().expandX();
 		
 		//Gun Movement
 		Touchpad gunTouchPad = new Touchpad(20, getTouchpadStyle("touchpad_gun"));
@@ -141,7 +141,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
 				}
 			}
 		});
-		t2.add(gunTouchPad).bottom().left();
+		controlsTable.add(gunTouchPad).bottom().left();
 		// The center is read right after adding to the table. The listeners use these fields, so
 		// they must be set before any touch event arrives.
 		gunTouchPadCenterX = gunTouchPad.getWidth()/2;
@@ -176,7 +176,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
 				}
 			}
 		});
-		t2.add(missileButton).bottom();
+		controlsTable.add(missileButton).bottom();
 		
 		//Shell
 		atlastRegion = getAtlas().findRegion("shell_fire");
@@ -196,7 +196,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
 				}
 			}
 		});
-		t2.add(shellButton).bottom();
+		controlsTable.add(shellButton).bottom();
 		
 		//Bullet
 		atlastRegion = getAtlas().findRegion("bullets_fire");
@@ -215,7 +215,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
 				}
 			}
 		});
-		t2.add(bulletButton).bottom();
+		controlsTable.add(bulletButton).bottom();
 		
 		//Tank Movement
 		Touchpad movementTouchPad = new Touchpad(20, getTouchpadStyle("touchpad_tank"));
@@ -240,11 +240,11 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
 				}
 			}
 		});
-		t2.add(movementTouchPad).bottom().right();
+		controlsTable.add(movementTouchPad).bottom().right();
 		movementTouchPadCenterX = movementTouchPad.getWidth()/2;
 		movementTouchPadCenterY = movementTouchPad.getHeight()/2;
 		
-		return t2;
+		return controlsTable;
 	}
 	
 	private Touchpad.TouchpadStyle getTouchpadStyle(String backgroundImage){

@@ -73,7 +73,7 @@ public class PlayOptionsScreen extends BaseScreen {
 
     private int currentObjectiveModelIndex = 0;
 
-    private float clampedWidth = 0f;
+    private float widestPageMinWidth = 0f;
 
     /**
      * Cycles the selected tank's profile atlas through regions "0001" to "0019", then wraps back
@@ -93,7 +93,7 @@ public class PlayOptionsScreen extends BaseScreen {
         }
     };
 
-    private ClickListener myClickListener = new ClickListener() {
+    private ClickListener objectiveClickListener = new ClickListener() {
         @Override
         public void clicked(InputEvent event, float x, float y) {
             // Listeners are attached only to rows up to the first unfinished one, but the click is
@@ -300,7 +300,7 @@ public class PlayOptionsScreen extends BaseScreen {
 
     }
 
-    private PagedScrollPane getTankListScrollPage() {
+    private PagedScrollPane getTankListScrollPane() {
         PagedScrollPane scroll = new PagedScrollPane();
         scroll.setFlingTime(0.1f);
         scroll.setScrollingDisabled(false, true);
@@ -376,7 +376,7 @@ public class PlayOptionsScreen extends BaseScreen {
             temp.add(getTankStatsTable(t)).center().expandX();
 
             // Keeps the widest page's minimum width seen so far.
-            clampedWidth = clampedWidth > temp.getMinWidth() ? clampedWidth : temp.getMinWidth();
+            widestPageMinWidth = widestPageMinWidth > temp.getMinWidth() ? widestPageMinWidth : temp.getMinWidth();
             // The page name is the enum name. render() and the Start button map it back to a
             // TankModel and look it up in the profile's tank map.
             temp.setName(t.name());
@@ -397,7 +397,7 @@ public class PlayOptionsScreen extends BaseScreen {
 
     private Table getSelectTankTable() {
         Table temp = new Table();
-        tankListScrollPane = getTankListScrollPage();
+        tankListScrollPane = getTankListScrollPane();
         temp.add(tankListScrollPane);
         return temp;
     }
@@ -496,8 +496,8 @@ public class PlayOptionsScreen extends BaseScreen {
             // Clickable rows are every completed objective plus the next one. With none completed
             // (index -1), only index 0 is clickable.
             if (i <= highestObjectiveCompleted + 1) {
-                title.addListener(myClickListener);
-                img.addListener(myClickListener);
+                title.addListener(objectiveClickListener);
+                img.addListener(objectiveClickListener);
             }
             // Rows are added to objectiveImages and objectiveLabels in the same order as
             // objectiveArray.

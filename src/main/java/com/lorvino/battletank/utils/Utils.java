@@ -81,7 +81,7 @@ public abstract class Utils {
 	 * @return Transforms of the locations, relative to the origin of the
 	 *         terrain.
 	 */
-	public static List<Matrix4> getRandomLocationsForObjective2() {
+	public static List<Matrix4> getLocationsForObjective2() {
 		List<Matrix4> initTransformsList = new ArrayList<Matrix4>();
 		List<Vector3> locations = new ArrayList<Vector3>();
 		Matrix4 transform;
@@ -117,7 +117,7 @@ public abstract class Utils {
 	 * @return Transforms of the locations, relative to the origin of the
 	 *         terrain.
 	 */
-	public static List<Matrix4> getRandomLocationsForObjective3() {
+	public static List<Matrix4> getLocationsForObjective3() {
 		List<Matrix4> initTransformsList = new ArrayList<Matrix4>();
 		List<Vector3> locations = new ArrayList<Vector3>();
 		Matrix4 transform;
@@ -153,7 +153,7 @@ public abstract class Utils {
 	 * @return Transforms of the locations, relative to the origin of the
 	 *         terrain.
 	 */
-	public static List<Matrix4> getRandomLocationsForObjective4() {
+	public static List<Matrix4> getLocationsForObjective4() {
 		List<Matrix4> initTransformsList = new ArrayList<Matrix4>();
 		List<Vector3> locations = new ArrayList<Vector3>();
 		Matrix4 transform;
@@ -190,7 +190,7 @@ public abstract class Utils {
 	 * @return Transforms of the locations, relative to the origin of the
 	 *         terrain.
 	 */
-	public static List<Matrix4> getRandomLocationsForObjective5() {
+	public static List<Matrix4> getLocationsForObjective5() {
 		List<Matrix4> initTransformsList = new ArrayList<Matrix4>();
 		List<Vector3> locations = new ArrayList<Vector3>();
 		Matrix4 transform;
